@@ -1,0 +1,25 @@
+package com.evvavo.grammeranalyse.pattern;
+
+/**
+ * static Tags array
+ */
+public class Tags {
+    /**
+     * Entries are regex patterns removed in order; longer tags such as "/JJR" and "/NNPS" come
+     * before their prefixes "/JJ" and "/NN" so no suffix letters are left behind.
+     */
+    public static String[] tags = new String[] { "/JJR", "/JJS", "/JJ",
+            "/NNPS", "/NNS", "/NNP", "/NN", "<ts>", "</ts>", "/RB", "/VBN",
+            "/CC", "/IN", "/,", "/:", "/\\)", "/\\(", "/CD", "/DT", "EX",
+            "/FW", "/LS", "/MD", "/PDT", "/POS", "/PRP", "/PRP$", "/RBR",
+            "/RBS", "/RP", "/SYM", "/TO", "/UII", "/VB", "/VBD", "/VBG",
+            "/VBP", "/VBZ", "/WDT", "/WP", "/WP$", "/WRB" };
+
+    public static String filter(String text) {
+        for (String tag : tags) {
+            // replaceAll treats the tag as a regex, which is why the parentheses are escaped.
+            text = text.replaceAll(tag, "");
+        }
+        return text.trim();
+    }
+}

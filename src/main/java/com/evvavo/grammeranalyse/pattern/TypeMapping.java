@@ -1,0 +1,36 @@
+package com.evvavo.grammeranalyse.pattern;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 
+ * Provide NE type code mapping, for {@link TargetPattern} only.
+ * The NE type code is accord to  {@link com.evvavo.data.NamedEntityType}
+ *
+ */
+public final class TypeMapping extends HashMap<String, Integer> {
+
+	/**
+	 * This instance is shared. destory() clears it, which affects every TargetPattern that uses
+	 * it.
+	 */
+	public static final TypeMapping instance=new TypeMapping();
+	
+	private TypeMapping(Map<String,Integer> m) {
+      putAll(m);
+    }
+
+    /**
+     * The codes are single bits, so records can OR them together: 1 person, 2 location, 4
+     * organization.
+     */
+    public TypeMapping() {
+       put("Person",new Integer(1));
+       put("PER",1);
+       put("Location",2);
+       put("Organization",4);
+    }
+
+
+}
