@@ -562,7 +562,6 @@ public class TargetPattern extends WordPattern implements Reusable,Ratable{
 		} 
 	}
 
-	@Override
 	public Map<String,TargetRankRec> calculte() {
 		
 		patternCount=patternMap.size();

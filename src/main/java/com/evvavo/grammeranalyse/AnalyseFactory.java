@@ -1,0 +1,5 @@
+package com.evvavo.grammeranalyse;
+
+public interface AnalyseFactory {
+	public GrammerAnalyser getInstance() throws Exception;
+}
