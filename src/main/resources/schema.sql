@@ -171,3 +171,36 @@ CREATE TABLE `rel_user_1` (
   `to_id` int(11) NOT NULL default '0',
   PRIMARY KEY (`id`)
 ) DEFAULT CHARSET=utf8;
+
+-- domain dictionaries (DictGenFromDB, DictMakerFromGlossary, Temp)
+CREATE TABLE `construction_dict` (
+  `kw` varchar(255) NOT NULL,
+  `kwfq` int(11) NOT NULL default '0',
+  `descfq` int(11) NOT NULL default '0',
+  `stop` int(2) NOT NULL default '0',
+  PRIMARY KEY (`kw`)
+) DEFAULT CHARSET=utf8;
+
+CREATE TABLE `construction` (
+  `stop` int(2) NOT NULL default '0'
+) DEFAULT CHARSET=utf8;
+
+CREATE TABLE `en_2000` (
+  `kw` varchar(255) NOT NULL,
+  PRIMARY KEY (`kw`)
+) DEFAULT CHARSET=utf8;
+
+CREATE TABLE `glossary` (
+  `id` int(11) NOT NULL auto_increment,
+  `term` varchar(255) default NULL,
+  `description` text,
+  PRIMARY KEY (`id`)
+) DEFAULT CHARSET=utf8;
+
+CREATE TABLE `construction_company` (
+  `id` int(11) NOT NULL auto_increment,
+  `pid` int(11) NOT NULL default '0',
+  `name` varchar(255) default NULL,
+  `alias` varchar(255) default NULL,
+  PRIMARY KEY (`id`)
+) DEFAULT CHARSET=utf8;

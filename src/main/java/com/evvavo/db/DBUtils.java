@@ -656,9 +656,9 @@ public final class DBUtils {
         }
     }
 
-    // page_id (parameter 1) is left to the caller's statement as is
     private void insertPageContent0(IPageContent content,
             PreparedStatement stat) throws SQLException {
+        stat.setInt(1, content.getPageId());
         stat.setInt(2, content.getUrlId());
         // The save time is converted to GMT before being stored as a SQL date, so only the day
         // part of the converted value reaches the column.

@@ -1,9 +1,10 @@
 package com.evvavo.domain;
 
+import com.evvavo.db.DataSource;
+
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -12,18 +13,12 @@ import java.sql.Statement;
  */
 public class DictGenFromDB {
 	public static void main(String[] args) throws Exception {
-		String url="jdbc:mysql://192.168.1.166:3306/research?zeroDateTimeBehavior=convertToNull&characterEncoding=UTF8&autoCommit=false";
-		String driver="com.mysql.jdbc.Driver";
-		String username="root";
-		String password="<password>";
-
-		Class.forName(driver);
-		Connection con = DriverManager.getConnection(url,username,password);
+		Connection con = DataSource.parse(args[0]).getCon();
 		Statement stat = con.createStatement();
 		// Keywords also listed in en_2000 are marked stop=1 so the query below leaves them out.
 		stat.execute("update construction set stop=0;update construction_dict set stop=1 where kw in (select kw from en_2000)");
 		ResultSet rs = stat.executeQuery("select * from construction_dict where kwfq>0 and stop =0 order by kwfq*log(descfq) desc");
-		PrintStream bw =  new PrintStream(new FileOutputStream("./src/java/com/eucita/domain/construction.dict"),true,"utf8");
+		PrintStream bw =  new PrintStream(new FileOutputStream("./src/main/resources/com/evvavo/domain/construction.dict"),true,"utf8");
 		while(rs.next()){
 			String kw = rs.getString("kw");
 			String kwfq = rs.getString("kwfq");
@@ -35,7 +30,7 @@ public class DictGenFromDB {
 		}
 		bw.close();
 		rs = stat.executeQuery("select * from en_2000");
-		bw =  new PrintStream(new FileOutputStream("./src/java/com/eucita/domain/en_2000.dict"),true,"utf8");
+		bw =  new PrintStream(new FileOutputStream("./src/main/resources/com/evvavo/domain/en_2000.dict"),true,"utf8");
 		while(rs.next()){
 			String kw = rs.getString("kw");
 			if(kw.length()>0){

@@ -1,5 +1,6 @@
 package com.evvavo.domain;
 
+import com.evvavo.db.DataSource;
 import com.evvavo.util.Resources;
 
 import java.io.BufferedReader;
@@ -9,7 +10,6 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.StringReader;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class DictMakerFromGlossary {
 	 * Writes to a source path, so it works only when run from the project root.
 	 */
 	public static void saveStopWord()throws Exception{
-		PrintStream bw =  new PrintStream(new FileOutputStream("./src/java/com/eucita/domain/stop.dict"),true,"utf8");
+		PrintStream bw =  new PrintStream(new FileOutputStream("./src/main/resources/com/evvavo/domain/stop.dict"),true,"utf8");
 		for(String key : stopSet.toArray(new String[stopSet.size()])){
 			bw.println(key);
 		}
@@ -69,16 +69,10 @@ public class DictMakerFromGlossary {
 
 
 	public static void main(String[] args) throws Exception {
-		String url="jdbc:mysql://192.168.1.141:3306/computer?zeroDateTimeBehavior=convertToNull&characterEncoding=UTF8&autoCommit=false";
-		String driver="com.mysql.jdbc.Driver";
-		String username="root";
-		String password="<password>";
-
-		Class.forName(driver);
-		Connection con = DriverManager.getConnection(url,username,password);
+		Connection con = DataSource.parse(args[0]).getCon();
 		Statement stat = con.createStatement();
 		ResultSet rs = stat.executeQuery("select * from glossary");
-		PrintStream bw =  new PrintStream(new FileOutputStream("./src/java/com/eucita/domain/construction.dict"),true,"utf8");
+		PrintStream bw =  new PrintStream(new FileOutputStream("./src/main/resources/com/evvavo/domain/construction.dict"),true,"utf8");
 		Map<String,Occur> set = new HashMap<String,Occur>(4096);
 		while(rs.next()){
 			String term = rs.getString("term");

@@ -1,5 +1,7 @@
 package com.evvavo.domain;
 
+import com.evvavo.db.DataSource;
+
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -8,7 +10,6 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -21,22 +22,16 @@ import java.util.Set;
  */
 public class Temp {
 	public static void main(String[] args) throws Exception {
-		genDict();
+		genDict(args[0]);
 	}
 
-	private static void genDict()throws Exception{
-		String url="jdbc:mysql://192.168.1.166:3306/research?zeroDateTimeBehavior=convertToNull&characterEncoding=UTF8&autoCommit=false";
-		String driver="com.mysql.jdbc.Driver";
-		String username="root";
-		String password="<password>";
-
-		Class.forName(driver);
-		Connection con = DriverManager.getConnection(url,username,password);
+	private static void genDict(String conf)throws Exception{
+		Connection con = DataSource.parse(conf).getCon();
 		Statement stat = con.createStatement();
 		ResultSet rs = stat.executeQuery("select * from construction_company where alias is not Null");
 		// Overwrites construction.dict with four fixed words followed by every non-empty company
 		// alias.
-		PrintStream bw =  new PrintStream(new FileOutputStream("./src/java/com/eucita/domain/construction.dict"),true,"utf8");
+		PrintStream bw =  new PrintStream(new FileOutputStream("./src/main/resources/com/evvavo/domain/construction.dict"),true,"utf8");
 		bw.println("construction");
 		bw.println("achitecture");
 		bw.println("housing");
@@ -51,14 +46,8 @@ public class Temp {
 		bw.close();
 	}
 
-	private static void importTodb()throws Exception{
-		String url="jdbc:mysql://192.168.1.166:3306/research?zeroDateTimeBehavior=convertToNull&characterEncoding=UTF8&autoCommit=false";
-		String driver="com.mysql.jdbc.Driver";
-		String username="root";
-		String password="<password>";
-
-		Class.forName(driver);
-		Connection con = DriverManager.getConnection(url,username,password);
+	private static void importTodb(String conf)throws Exception{
+		Connection con = DataSource.parse(conf).getCon();
 		// Each name is inserted with pid 0; its sub entry is then inserted using that row's id as
 		// pid.
 		PreparedStatement stat = con.prepareStatement("insert into  construction_company(pid,name) value(?,?)");

@@ -51,8 +51,9 @@ public class DownloadService implements Service{
 			}
 		});
 
-		// Each file is sent as its length, then its name, then its raw bytes, so the receiver
-		// knows where the bytes end.
+		// The file count comes first, Integer.MIN_VALUE when there is none. Each file is then sent
+		// as its length, its name and its raw bytes, so the receiver knows where the bytes end.
+		dout.writeInt(files.length == 0 ? Integer.MIN_VALUE : files.length);
 		for(File f: files){
 			dout.writeLong(f.length()); dout.writeUTF(f.getName());
 			byte[] b = new byte[8192];

@@ -10,24 +10,26 @@ import java.io.IOException;
 public class Downloader implements Parser{
 	
 	/**
-	 * Reads a leading int, where Integer.MIN_VALUE means nothing follows. Then it reads a length,
-	 * a name and the file bytes.
+	 * Reads a leading file count, where Integer.MIN_VALUE means nothing follows. Then, for each
+	 * file, it reads a length, a name and exactly that many bytes.
 	 */
 	public Object parse(DataInputStream dis, int cmd)throws IOException, Exception{
 		int count = dis.readInt();
 		if(count == Integer.MIN_VALUE)
 			return null;
-		long fileLen = dis.readLong();
-		String name = dis.readUTF();
-		
-		byte[] b = new byte[8192];
-		FileOutputStream fout = new FileOutputStream(resolve(name));
-		int len = -1;
-		while(fileLen >0 && ( len = dis.read(b))!= -1){
-			fileLen -= len;
-			fout.write(b, 0, len); fout.flush();
+		for(int i = 0; i < count; i++){
+			long fileLen = dis.readLong();
+			String name = dis.readUTF();
+			
+			byte[] b = new byte[8192];
+			FileOutputStream fout = new FileOutputStream(resolve(name));
+			int len = -1;
+			while(fileLen >0 && ( len = dis.read(b, 0, (int)Math.min(b.length, fileLen)))!= -1){
+				fileLen -= len;
+				fout.write(b, 0, len); fout.flush();
+			}
+			fout.close();
 		}
-		fout.close();
 		
 		return null;
 	}

@@ -149,7 +149,7 @@ public class RefPattern extends WordPattern {
                 // this key with high frequencies, change the mode key
                 if (item.maxFreqPerPage < rec.frequency) {
                     item.maxFreqPerPage = rec.frequency;
-                    item.present = rec.present;
+                    item.present = rec.present == null ? key : rec.present;
                 }
             }
             // Removing each entry while copying lets memory be freed during the merge; the

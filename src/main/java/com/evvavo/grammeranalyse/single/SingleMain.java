@@ -75,15 +75,14 @@ public class SingleMain implements Reusable{
 	}
 	
 	/**
-	 * pos is never assigned in the shown code, so destory and reset here throw
-	 * NullPointerException.
+	 * The tagger holds the analyser, so both calls are handed to it.
 	 */
 	public void destory(){
-		this.pos.destory();
+		this.tagger.destory();
 	}
 	
 	public void reset() throws Exception{
-		this.pos.reset();
+		this.tagger.reset();
 	}
 		
 	private static void usage(){

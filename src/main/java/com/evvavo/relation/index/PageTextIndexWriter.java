@@ -88,7 +88,7 @@ public class PageTextIndexWriter {
         try {
             int argc = 0;
             DBUtils db = DataSource.parse(args[argc++]);
-            PageTextIndexWriter pti = new PageTextIndexWriter();
+            PageTextIndexWriter pti = new PageTextIndexWriter("page_text_index");
             pti.index(db);
             pti.close();
         } catch (Throwable e) {

@@ -5,8 +5,6 @@ import com.evvavo.db.DataSource;
 
 import java.io.FileWriter;
 import java.math.BigDecimal;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,8 +24,6 @@ public class FinalWeight {
 		}
 		try {
 			DBUtils ds=DataSource.parse(args[0]);
-			Connection conn=DriverManager.getConnection("jdbc:mysql://db.example/kw_financial", "root", "DB_PASSWORD");
-			ds.setCon(conn);
 			genKwfinalWeight2(ds);
 		}
 		catch(Throwable e)
