@@ -35,8 +35,8 @@ public class PageTextIndexWriter {
         analyzer = Utils.ANALYZER;
 
         directory = FSDirectory.getDirectory(path);
-        // true creates a new index, replacing any existing one in the directory.
-        indexWriter = new IndexWriter(directory, true, analyzer);
+        // The last true creates a new index, replacing any existing one in the directory.
+        indexWriter = new IndexWriter(directory, true, analyzer, true);
         indexWriter.setUseCompoundFile(false);
     }
 

@@ -1,0 +1,25 @@
+package com.evvavo.grammeranalyse.stopword.generateRel;
+
+import static org.junit.Assert.assertEquals;
+
+import com.evvavo.Fixtures;
+import com.evvavo.db.DBUtils;
+
+import org.junit.Test;
+
+public class FinalWeightTest {
+
+	@Test
+	public void ranksKeywordsInBandsOfHalvingWeight() throws Exception {
+		DBUtils db = Fixtures.db();
+		Fixtures.exec(db, "truncate kw_cand_rel", "insert into kw_cand_rel(kw_id,kw,kw_weight,kw_doc_freq) values"
+				+ " (1,'a',100,1), (2,'b',30,2), (3,'c',40,1), (4,'d',10,1), (5,'e',2,2), (6,'f',5,0)");
+
+		FinalWeight.main(new String[] { Fixtures.CONF });
+
+		// weights 100 60 40 10 4 0: a band closes at the first weight below half its top, and that
+		// weight opens the next band too; the weights of nothing come last
+		assertEquals("[a1, b1, c2, d3, e3, f4]",
+				Fixtures.column(db, "select concat(kw,kw_final_weight) from kw_cand_rel order by kw").toString());
+	}
+}
