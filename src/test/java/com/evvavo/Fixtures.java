@@ -156,20 +156,47 @@ public final class Fixtures {
 
 	/**
 	 * Runs a main in a new JVM with the given working folder and standard input; returns its
-	 * output.
+	 * output, and fails when it does not end within two minutes.
 	 */
 	public static String runJava(File dir, String input, Class<?> main, String... args) throws Exception {
 		List<String> cmd = new ArrayList<String>(Arrays.asList("java", "-cp",
 				new File("target/classes").getAbsolutePath() + File.pathSeparator
+						+ new File("target/test-classes").getAbsolutePath() + File.pathSeparator
 						+ new File("target/lib").getAbsolutePath() + File.separator + "*",
 				main.getName()));
 		cmd.addAll(Arrays.asList(args));
-		Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
+		File out = File.createTempFile("out", ".txt");
+		out.deleteOnExit();
+		Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).redirectOutput(out).start();
 		OutputStream stdin = p.getOutputStream();
 		stdin.write(input.getBytes("utf-8"));
 		stdin.close();
-		String out = new String(p.getInputStream().readAllBytes(), "utf-8");
-		p.waitFor();
-		return out;
+		if (!p.waitFor(120, java.util.concurrent.TimeUnit.SECONDS)) {
+			p.destroyForcibly();
+			throw new AssertionError("still running: " + main.getName());
+		}
+		return new String(java.nio.file.Files.readAllBytes(out.toPath()), "utf-8");
+	}
+
+	/**
+	 * Starts SegmentServer on the settings in a daemon thread and waits until it takes
+	 * connections.
+	 */
+	public static void segmentServer(String conf) throws Exception {
+		Thread server = new Thread(() -> com.evvavo.grammeranalyse.single.SegmentServer.main(new String[] { conf }));
+		server.setDaemon(true);
+		server.start();
+		Properties p = new Properties();
+		p.load(new FileInputStream(conf));
+		for (int i = 0;; i++) {
+			try {
+				new java.net.Socket("127.0.0.1", Integer.parseInt(p.getProperty("ControllerPort"))).close();
+				return;
+			} catch (java.io.IOException e) {
+				if (i == 100)
+					throw e;
+				Thread.sleep(100);
+			}
+		}
 	}
 }
