@@ -37,5 +37,6 @@ public class KeywordExtractorImplTest {
 		assertTrue(weighed.get("concrete foundation").etw > 0);
 		assertEquals(3, weighed.get("steel frame").patternFrequency);
 		extractor.destory();
+		db.close();
 	}
 }
