@@ -16,21 +16,8 @@ CREATE TABLE `url` (
   PRIMARY KEY (`url_id`)
 ) DEFAULT CHARSET=utf8;
 
-CREATE TABLE `ref_url` (
-  `url_id` int(11) NOT NULL auto_increment,
-  `base_id` int(11) default NULL,
-  `url` varchar(1024) default NULL,
-  `parent_url_id` int(11) default NULL,
-  `download_time` datetime default NULL,
-  `state` int(11) NOT NULL default '0',
-  `level` int(11) default NULL,
-  `last_mod` varchar(64) default NULL,
-  `new_url` int(11) default NULL,
-  `md5` varchar(32) default NULL,
-  `topic` varchar(255) default NULL,
-  `cat_id` int(11) default NULL,
-  PRIMARY KEY (`url_id`)
-) DEFAULT CHARSET=utf8;
+CREATE TABLE `ref_url` LIKE `url`;
+ALTER TABLE `ref_url` ADD `topic` varchar(255) default NULL, ADD `cat_id` int(11) default NULL;
 
 CREATE TABLE `page_content` (
   `page_id` int(11) NOT NULL auto_increment,
