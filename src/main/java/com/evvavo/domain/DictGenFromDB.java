@@ -1,5 +1,6 @@
 package com.evvavo.domain;
 
+import com.evvavo.db.DBUtils;
 import com.evvavo.db.DataSource;
 
 import java.io.FileOutputStream;
@@ -13,7 +14,9 @@ import java.sql.Statement;
  */
 public class DictGenFromDB {
 	public static void main(String[] args) throws Exception {
-		Connection con = DataSource.parse(args[0]).getCon();
+		// closed at the end: a DBUtils closes its connection when it is collected
+		DBUtils db = DataSource.parse(args[0]);
+		Connection con = db.getCon();
 		Statement stat = con.createStatement();
 		// Keywords also listed in en_2000 are marked stop=1 so the query below leaves them out.
 		stat.execute("update construction set stop=0;update construction_dict set stop=1 where kw in (select kw from en_2000)");
@@ -38,5 +41,6 @@ public class DictGenFromDB {
 			}
 		}
 		bw.close();
+		db.close();
 	}
 }

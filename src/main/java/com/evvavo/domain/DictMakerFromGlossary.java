@@ -1,5 +1,6 @@
 package com.evvavo.domain;
 
+import com.evvavo.db.DBUtils;
 import com.evvavo.db.DataSource;
 import com.evvavo.util.Resources;
 
@@ -69,7 +70,9 @@ public class DictMakerFromGlossary {
 
 
 	public static void main(String[] args) throws Exception {
-		Connection con = DataSource.parse(args[0]).getCon();
+		// closed at the end: a DBUtils closes its connection when it is collected
+		DBUtils db = DataSource.parse(args[0]);
+		Connection con = db.getCon();
 		Statement stat = con.createStatement();
 		ResultSet rs = stat.executeQuery("select * from glossary");
 		PrintStream bw =  new PrintStream(new FileOutputStream("./src/main/resources/com/evvavo/domain/construction.dict"),true,"utf8");
@@ -115,6 +118,7 @@ public class DictMakerFromGlossary {
 		}
 
 		bw.close();
+		db.close();
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.evvavo.domain;
 
+import com.evvavo.db.DBUtils;
 import com.evvavo.db.DataSource;
 
 import java.io.BufferedReader;
@@ -26,7 +27,9 @@ public class Temp {
 	}
 
 	private static void genDict(String conf)throws Exception{
-		Connection con = DataSource.parse(conf).getCon();
+		// closed at the end: a DBUtils closes its connection when it is collected
+		DBUtils db = DataSource.parse(conf);
+		Connection con = db.getCon();
 		Statement stat = con.createStatement();
 		ResultSet rs = stat.executeQuery("select * from construction_company where alias is not Null");
 		// Overwrites construction.dict with four fixed words followed by every non-empty company
@@ -44,10 +47,13 @@ public class Temp {
 		}
 		bw.flush();
 		bw.close();
+		db.close();
 	}
 
 	private static void importTodb(String conf)throws Exception{
-		Connection con = DataSource.parse(conf).getCon();
+		// closed at the end: a DBUtils closes its connection when it is collected
+		DBUtils db = DataSource.parse(conf);
+		Connection con = db.getCon();
 		// Each name is inserted with pid 0; its sub entry is then inserted using that row's id as
 		// pid.
 		PreparedStatement stat = con.prepareStatement("insert into  construction_company(pid,name) value(?,?)");
@@ -77,6 +83,7 @@ public class Temp {
 				System.out.println(e.getMessage());
 			}
 		}
+		db.close();
 	}
 
 	private static void parse() throws FileNotFoundException, IOException {
