@@ -1,13 +1,17 @@
 package com.evvavo.grammeranalyse.pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.evvavo.Fixtures;
 import com.evvavo.data.PageRec;
 import com.evvavo.data.PersonRec;
+import com.evvavo.data.RankRec;
 import com.evvavo.data.TargetRankRec;
 import com.evvavo.db.DBUtils;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,6 +48,26 @@ public class ExportUtilTest {
 				"select concat_ws('|',kw_doc_freq,kw_ref_page,cast(kw_weight as double)) from kw_cand_all where kw='steel frame'").toString());
 		assertEquals("[" + john.id + "|1|gender|male]", Fixtures.column(db,
 				"select concat_ws('|',keyword_id,type_id,property_name,property_value) from keyword_type_property").toString());
+	}
+
+	@Test
+	public void savesTheReferenceMapIntoKwRefAndListsMaps() throws Exception {
+		DBUtils db = Fixtures.db();
+		db.execute("insert into kw_ref(kw) values ('old')");
+		Map<String, RankRec> ref = new HashMap<String, RankRec>();
+		RankRec bridge = new RankRec();
+		bridge.present = "bridge";
+		bridge.frequency = 4;
+		bridge.maxFreqPerPage = -1;
+		ref.put("bridge", bridge);
+		Fixtures.save(ref, "taggedRefPageContent.map");
+
+		ExportUtil.saveRefKeywords(db);
+		assertEquals("[bridge|4|1]", Fixtures.column(db, "select concat_ws('|',kw,kw_term_freq,in_dict) from kw_ref").toString());
+
+		ExportUtil.exportToFile("taggedRefPageContent.map", "target/ref-export.txt");
+		assertEquals(1, Files.readAllLines(Paths.get("target/ref-export.txt")).size());
+		assertTrue(Files.readAllLines(Paths.get("target/ref-export.txt")).get(0).startsWith("bridge [com.evvavo.data.RankRec@"));
 	}
 
 	private static PageRec page(int id, int frequency) {
