@@ -137,13 +137,26 @@ public final class Fixtures {
 	}
 
 	/**
-	 * Runs the call with System.in reading the given text, and returns what it printed.
+	 * Runs the call with System.in reading the given text, and returns what it printed; what
+	 * other threads (a server's, say) print meanwhile still goes to the console.
 	 */
 	public static String capture(String input, Callable<?> call) throws Exception {
 		PrintStream out = System.out;
 		InputStream in = System.in;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true, "utf-8"));
+		Thread caller = Thread.currentThread();
+		System.setOut(new PrintStream(new OutputStream() {
+			public void write(int b) {
+				write(new byte[] { (byte) b }, 0, 1);
+			}
+
+			public void write(byte[] b, int off, int len) {
+				if (Thread.currentThread() == caller)
+					buf.write(b, off, len);
+				else
+					out.write(b, off, len);
+			}
+		}, true, "utf-8"));
 		System.setIn(new java.io.ByteArrayInputStream(input.getBytes("utf-8")));
 		try {
 			call.call();
