@@ -41,7 +41,12 @@ public class ControllerServer {
 	 */
 	public ControllerServer(String file)throws Exception{
 		Properties pro = new Properties();
-		pro.load(new FileInputStream(file));
+		FileInputStream in = new FileInputStream(file);
+		try{
+			pro.load(in);
+		}finally{
+			in.close();
+		}
 		
 		String svr = pro.getProperty("ControllerServer");
 		String port = pro.getProperty("ControllerPort");

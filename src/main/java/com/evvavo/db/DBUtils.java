@@ -592,11 +592,11 @@ public final class DBUtils {
             insertTaggedPageContentStat.setBlob(2, content.getTaggedContent());
             insertTaggedPageContentStat.setInt(3, content.getSize());
             insertTaggedPageContentStat.setBlob(4, content.getNamedEntities());
-            // Errors are printed and swallowed; the declared SQLException can only come from
-            // preparing the statement above.
+            // Errors are printed and handed on to the caller.
             insertTaggedPageContentStat.execute();
         } catch (Throwable e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -615,6 +615,7 @@ public final class DBUtils {
             updateTaggedPageContentStatWithPOS.execute();
         } catch (Throwable e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -630,6 +631,7 @@ public final class DBUtils {
             updateTaggedPageContentStatWithNE.execute();
         } catch (Throwable e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -763,6 +765,7 @@ public final class DBUtils {
                 targetCon.setAutoCommit(false);
             } catch (Throwable e) {
                 e.printStackTrace();
+                return 0;
             }
             // The returned value is the source row count taken before copying, not the number of
             // rows copied.
@@ -770,9 +773,7 @@ public final class DBUtils {
             int start = 0;
             PreparedStatement stat = con
                     .prepareStatement(queryPageContentSql);
-            // If the target connection could not be opened above, targetCon is still null here and
-            // the NullPointerException is caught by the outer handler, so the method returns the
-            // source count without copying anything.
+            // If the target connection could not be opened above, the method has returned 0.
             PreparedStatement targetStat = targetCon
                     .prepareStatement(insertPageContentSql);
 

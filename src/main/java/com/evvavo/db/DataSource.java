@@ -18,7 +18,12 @@ public class DataSource {
 		Properties pro = new Properties();
 		// Reading through a UTF-8 reader keeps non-ASCII values intact, unlike Properties.load on
 		// a raw stream, which assumes ISO-8859-1.
-		pro.load(new InputStreamReader(new FileInputStream(conf),"utf-8"));
+		InputStreamReader in = new InputStreamReader(new FileInputStream(conf),"utf-8");
+		try{
+			pro.load(in);
+		}finally{
+			in.close();
+		}
 		DBUtils db = new DBUtils(pro);
 		String url = pro.getProperty("url");
 		String dr = pro.getProperty("driver");

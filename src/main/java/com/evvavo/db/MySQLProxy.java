@@ -32,8 +32,8 @@ public final class MySQLProxy {
 	}
 
 	/**
-	 * Null fields become empty text between commas; a value containing a comma shifts every later
-	 * column.
+	 * Null fields become empty text between commas; backslashes, commas and line breaks in a value
+	 * are escaped with a backslash, which LOAD DATA reads back as the plain character.
 	 */
 	public void insert(Object[]fields){
 		if(this.state == this.CLOSED){
@@ -42,7 +42,7 @@ public final class MySQLProxy {
 		StringBuffer sql = new StringBuffer();
 		for (Object field : fields) {
 			if(field !=null){
-				sql.append(field);
+				sql.append(field.toString().replace("\\", "\\\\").replace(",", "\\,").replace("\n", "\\n").replace("\r", "\\r"));
 			}
 			sql.append(",");
 		}
@@ -66,7 +66,13 @@ public final class MySQLProxy {
 		// The path is read by the database server, so it must see the same file; columnFields,
 		// when set, limits the target columns.
 		String sql = "load data infile '"+this.f.getAbsolutePath()+"' into table "+this.dbName+"."+this.tableName+" FIELDS TERMINATED BY ',' "+this.columnFields;
-		this.db.execute(sql);
+		try{
+			if(out.checkError())
+				throw new SQLException("could not write "+f.getAbsolutePath());
+			this.db.execute(sql);
+		}finally{
+			f.delete();
+		}
 	}
 
 	/**

@@ -59,10 +59,13 @@ public class DownloadService implements Service{
 			byte[] b = new byte[8192];
 			FileInputStream fin = new FileInputStream(f);
 			int len = -1;
-			while((len=fin.read(b))!=-1){
-				dout.write(b, 0, len); dout.flush();
+			try{
+				while((len=fin.read(b))!=-1){
+					dout.write(b, 0, len); dout.flush();
+				}
+			}finally{
+				fin.close();
 			}
-			fin.close();
 			dout.flush();
 		}
 	}

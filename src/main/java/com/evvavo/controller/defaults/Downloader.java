@@ -24,11 +24,14 @@ public class Downloader implements Parser{
 			byte[] b = new byte[8192];
 			FileOutputStream fout = new FileOutputStream(resolve(name));
 			int len = -1;
-			while(fileLen >0 && ( len = dis.read(b, 0, (int)Math.min(b.length, fileLen)))!= -1){
-				fileLen -= len;
-				fout.write(b, 0, len); fout.flush();
+			try{
+				while(fileLen >0 && ( len = dis.read(b, 0, (int)Math.min(b.length, fileLen)))!= -1){
+					fileLen -= len;
+					fout.write(b, 0, len); fout.flush();
+				}
+			}finally{
+				fout.close();
 			}
-			fout.close();
 		}
 		
 		return null;

@@ -54,12 +54,12 @@ public class ExportUtil {
 			 Map.Entry entry=(Entry)iterator.next();
 			 String key=(String)entry.getKey();
 			 RankRec rec=(RankRec)entry.getValue();
-			 // A record that fails to save is skipped silently and the loop goes on with the next
+			 // A record that fails to save is printed and skipped, and the loop goes on with the next
 			 // entry.
 			 try{
 			   db.saveRefKeyword(rec,key);
 			 }catch(Throwable t){
-				 
+				 t.printStackTrace();
 			 }
 		 }
 	}
@@ -84,7 +84,7 @@ public class ExportUtil {
 			 try{
 			   db.saveCandKeyword(rec,key);
 			 }catch(Throwable t){
-				 
+				 t.printStackTrace();
 			 }
 		 }
 	}
@@ -104,7 +104,7 @@ public class ExportUtil {
 			 try{
 			   db.saveCandKeyword(rec,key);
 			 }catch(Throwable t){
-				 
+				 t.printStackTrace();
 			 }
 		}
 	}

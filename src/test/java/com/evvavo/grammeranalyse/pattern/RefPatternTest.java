@@ -24,10 +24,16 @@ public class RefPatternTest {
 		Map<String, RankRec> ref = Fixtures.load("taggedRefPageContent.map");
 		assertEquals(3.0, ref.get("steel frame").frequency, 0);
 		assertEquals("concrete foundation", ref.get("concrete foundation").present);
+		RankRec odd = rec(7);
+		odd.present = "steel, glass\\frame";
+		ref.put("steel, glass\\frame", odd);
+		Fixtures.save(ref, "taggedRefPageContent.map");
 
 		ImportReftoDb.main(new String[] { Fixtures.CONF });
 		assertEquals("3.0", Fixtures.column(db, "select freq from kw_ref where kw='steel frame'").get(0));
 		assertEquals(ref.size(), Fixtures.column(db, "select kw from kw_ref").size());
+		assertEquals("[steel, glass\\frame|7]", Fixtures.column(db, "select concat_ws('|',kw,freq) from kw_ref where freq=7").toString());
+		assertEquals(0, new java.io.File(".").list((dir, name) -> name.endsWith(".my")).length);
 	}
 
 	@Test
