@@ -56,7 +56,7 @@ public class TargetPatternPool extends WordPattern
     private String mapName = "./taggedPageContent.map";
     private String neMapName = "./nePageContent.map";
     private String mergedMapName = "./mergedPageContent.map";
-    private final TypeMapping typeMapping = TypeMapping.instance;
+    private final TypeMapping typeMapping = new TypeMapping();
     private DefaultNodeHandler htm = new DefaultNodeHandler();
     private long limit = 0L;
     private static boolean explain = false;
@@ -513,8 +513,7 @@ public class TargetPatternPool extends WordPattern
     }
 
     /**
-     * typeMapping is the shared TypeMapping.instance, so clearing it here affects every other user
-     * of that instance.
+     * typeMapping is this pool's own copy, so clearing it here affects no other pool.
      */
     public void destory() {
         patternMap.clear();
@@ -544,9 +543,9 @@ public class TargetPatternPool extends WordPattern
                 if (mergeOK)
                     return 1.0;
                 else
-                    return (patternCount + neCount + (neCount - neMap.size()) / total);
+                    return (patternCount + neCount + (neCount - neMap.size())) / total;
             } else
-                return (patternCount + (neCount - neMap.size()) / total);
+                return (patternCount + (neCount - neMap.size())) / total;
         } else {
             return ((patternCount - patternMap.size()) / total);
         }

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.evvavo.Fixtures;
+import com.evvavo.NamedEntity;
+import com.evvavo.data.NERec;
 import com.evvavo.data.RankRec;
 import com.evvavo.db.DBUtils;
+import com.evvavo.grammeranalyse.single.Result;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -41,5 +45,15 @@ public class NLPProccessorTest {
 			assertTrue(rels.toString(), rels.contains("steel frame>concrete foundation"));
 			assertTrue(Fixtures.column(db, "select kw_id from kw_cand_rel union all select id from rel_cand").isEmpty());
 		}
+	}
+
+	@Test
+	public void anotherPoolsDestoryLeavesTheEntityTypesOfThisPool() throws Exception {
+		new TargetPatternPool().destory();
+		TargetPatternPool pool = new TargetPatternPool();
+		Map<String, List<NamedEntity>> nes = new HashMap<String, List<NamedEntity>>();
+		nes.put("Organization", Arrays.asList(new NamedEntity("Acme", new HashMap<String, Object>())));
+		pool.feed(new Result(1, new StringBuilder(Fixtures.TAGGED_1), nes));
+		assertTrue(pool.calculte().get("acme") instanceof NERec);
 	}
 }

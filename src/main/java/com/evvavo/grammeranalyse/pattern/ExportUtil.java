@@ -26,17 +26,21 @@ public class ExportUtil {
 	public static void exportToFile(String src,String dest) throws Exception{
 		 ObjectInputStream oi=new ObjectInputStream(new FileInputStream(src));
 		 Map target=(Map)oi.readObject();
+		 oi.close();
 		 Iterator iterator=target.entrySet().iterator();
 		 FileOutputStream fout = new FileOutputStream(dest);
 		 PrintWriter out=new PrintWriter(fout);
-		 while(iterator.hasNext()){
-			 Map.Entry entry=(Entry)iterator.next();
-			 String key=(String)entry.getKey();
-			 RankRec rec=(RankRec)entry.getValue();
-			 out.println(key+" ["+rec.toString()+"]");
+		 try{
+			 while(iterator.hasNext()){
+				 Map.Entry entry=(Entry)iterator.next();
+				 String key=(String)entry.getKey();
+				 RankRec rec=(RankRec)entry.getValue();
+				 out.println(key+" ["+rec.toString()+"]");
+			 }
+			 out.flush();
+		 }finally{
+			 out.close();
 		 }
-		 out.flush();
-		 out.close();
 	}
 	
 	/**
@@ -46,6 +50,7 @@ public class ExportUtil {
 	public static void saveRefKeywords(DBUtils db) throws Exception{
 		 ObjectInputStream oi=new ObjectInputStream(new FileInputStream("taggedRefPageContent.map"));
 		 Map ref=(Map)oi.readObject();
+		 oi.close();
 		 Iterator iterator=ref.entrySet().iterator();
 		 // The table is truncated before any row is saved, so a failure partway through leaves
 		 // only the rows saved so far.
@@ -72,6 +77,7 @@ public class ExportUtil {
 		 if(result==null){
 			 ObjectInputStream oi=new ObjectInputStream(new FileInputStream("result.map"));
 		     result=(Map)oi.readObject();
+		     oi.close();
 		 }
 		 Iterator iterator=result.entrySet().iterator();
 		 // Existing candidate keywords are removed first, so the table ends up holding only this
@@ -95,6 +101,7 @@ public class ExportUtil {
 	public static void toGlossaryResult(DBUtils db) throws Exception{
 		 ObjectInputStream oi=new ObjectInputStream(new FileInputStream("gresult.map"));
 		 Map target=(Map)oi.readObject();
+		 oi.close();
 		 Iterator iterator=target.entrySet().iterator();
 		 db.truncateCandKeyword();
 		 while(iterator.hasNext()){
@@ -116,6 +123,7 @@ public class ExportUtil {
 	public static void findAVG() throws Exception{
 		 ObjectInputStream oi=new ObjectInputStream(new FileInputStream("gresult.map"));
 		 Map target=(Map)oi.readObject();
+		 oi.close();
 		 Iterator iterator=target.entrySet().iterator();
 		 int i=0;
 		 while(iterator.hasNext()){

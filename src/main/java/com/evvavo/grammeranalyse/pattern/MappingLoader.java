@@ -190,13 +190,14 @@ public class MappingLoader implements Ratable{
 	  while(rs.next()){
 		  String key=rs.getString("kw");
           double etw=getETW(key);
-          RankRec rank=reference.get(key);
+          RankRec rank=reference.get(key.toLowerCase());
           if(rank!=null){
         	  // escape the keyword so it stays a string literal in the statement
         	  String quoted=key.replace("\\","\\\\").replace("'","''");
         	  cmds.add("update "+refTable+" set kw_weight="+etw+" where kw='"+quoted+"'");
           }
       }
+	  rs.close();
 	  // Updates run after the result set has been read fully; each failure is logged and the next
 	  // update still runs.
 	  for(String s:cmds){
@@ -257,9 +258,12 @@ public class MappingLoader implements Ratable{
 		 }
 		 System.out.println("saving reference map");
 		 ObjectOutputStream oo=new ObjectOutputStream(new FileOutputStream("merged_"+ref));
-		 oo.writeObject(this.reference);
-		 oo.flush();
-		 oo.close();
+		 try{
+			 oo.writeObject(this.reference);
+			 oo.flush();
+		 }finally{
+			 oo.close();
+		 }
 	}
   /**
    * Uses the kw_ref table as the reference; weight then queries per key, since reference stays
@@ -277,26 +281,33 @@ public class MappingLoader implements Ratable{
   }
   public void setTarget(Map<String,TargetRankRec> target){
 	  if(this.target!=null)this.target.clear();
-	  // targetCount is set before the loop that counts frequencies, which is where flyed begins to
-	  // grow.
+	  // targetCount is set and flyed restarts before the loop that counts frequencies, which is
+	  // where flyed begins to grow.
 	  this.targetCount=target.size();
+	  this.flyed=0;
 	  this.target=target;
       this.totalTargetFrequency=countTargetFreq();
   }
  
   public static Map<String,RankRec> loadReference(String src) throws Exception{
 	 ObjectInputStream oi=new ObjectInputStream(new FileInputStream(src));
-	 Map<String,RankRec> reference=(Map<String,RankRec>)oi.readObject();
-	 System.out.println("Reference Domain Word Count: "+reference.size());
-	 oi.close();
-	 return reference;
+	 try{
+		 Map<String,RankRec> reference=(Map<String,RankRec>)oi.readObject();
+		 System.out.println("Reference Domain Word Count: "+reference.size());
+		 return reference;
+	 }finally{
+		 oi.close();
+	 }
   }
   public static Map<String,TargetRankRec> loadTarget(String src) throws Exception{
 	 ObjectInputStream oi=new ObjectInputStream(new FileInputStream(src));
-	 Map<String,TargetRankRec> target=(Map<String,TargetRankRec>)oi.readObject();
-	 System.out.println("Target Domain Word Count: "+target.size());
-	 oi.close();
-	 return target;
+	 try{
+		 Map<String,TargetRankRec> target=(Map<String,TargetRankRec>)oi.readObject();
+		 System.out.println("Target Domain Word Count: "+target.size());
+		 return target;
+	 }finally{
+		 oi.close();
+	 }
   }
   public void saveResult(String src){
 	  try{

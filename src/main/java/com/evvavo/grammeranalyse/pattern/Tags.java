@@ -5,15 +5,16 @@ package com.evvavo.grammeranalyse.pattern;
  */
 public class Tags {
     /**
-     * Entries are regex patterns removed in order; longer tags such as "/JJR" and "/NNPS" come
-     * before their prefixes "/JJ" and "/NN" so no suffix letters are left behind.
+     * Entries are regex patterns removed in order; longer tags such as "/JJR", "/NNPS", "/RBR",
+     * "/VBD" and "/PRP$" come before their prefixes "/JJ", "/NN", "/RB", "/VB" and "/PRP" so no
+     * suffix letters are left behind.
      */
     public static String[] tags = new String[] { "/JJR", "/JJS", "/JJ",
-            "/NNPS", "/NNS", "/NNP", "/NN", "<ts>", "</ts>", "/RB", "/VBN",
-            "/CC", "/IN", "/,", "/:", "/\\)", "/\\(", "/CD", "/DT", "EX",
-            "/FW", "/LS", "/MD", "/PDT", "/POS", "/PRP", "/PRP$", "/RBR",
-            "/RBS", "/RP", "/SYM", "/TO", "/UII", "/VB", "/VBD", "/VBG",
-            "/VBP", "/VBZ", "/WDT", "/WP", "/WP$", "/WRB" };
+            "/NNPS", "/NNS", "/NNP", "/NN", "<ts>", "</ts>", "/RBR", "/RBS", "/RB", "/VBN",
+            "/CC", "/IN", "/,", "/:", "/\\)", "/\\(", "/CD", "/DT", "/EX",
+            "/FW", "/LS", "/MD", "/PDT", "/POS", "/PRP\\$", "/PRP",
+            "/RP", "/SYM", "/TO", "/UII", "/VBD", "/VBG",
+            "/VBP", "/VBZ", "/VB", "/WDT", "/WP\\$", "/WP", "/WRB" };
 
     public static String filter(String text) {
         for (String tag : tags) {

@@ -52,7 +52,7 @@ public class TargetPattern extends WordPattern implements Reusable,Ratable{
 	private String mapName="./taggedPageContent.map";
 	private String neMapName="./nePageContent.map";
 	private String mergedMapName="./mergedPageContent.map";
-	private final TypeMapping typeMapping=TypeMapping.instance;
+	private final TypeMapping typeMapping=new TypeMapping();
 	private DefaultNodeHandler htm=new DefaultNodeHandler();
 	private long limit=0;
 	private static boolean explain=false;
@@ -228,9 +228,8 @@ public class TargetPattern extends WordPattern implements Reusable,Ratable{
 				if(lst!=null&&lst.size()>0){
 					for(TaggedPageContent obj:lst){
 						cnt++;
-						// The check comes before process(), so at most limit-1 pages are
-						// processed.
-						if(cnt>=limit){
+						// The check comes before process(), so at most limit pages are processed.
+						if(cnt>limit){
 							finished=true;
 							break;
 						}
@@ -402,11 +401,14 @@ public class TargetPattern extends WordPattern implements Reusable,Ratable{
 		try {
 			// The named entities are extracted before mergePattern, so a keyword equal to an
 			// entity is counted only as an entity.
-			List<String> keys=extractPattern(new InputStreamReader(obj.getTaggedContent().getBinaryStream(),"utf-8"));
+			InputStreamReader tagged=new InputStreamReader(obj.getTaggedContent().getBinaryStream(),"utf-8");
+			List<String> keys=extractPattern(tagged);
+			tagged.close();
 			Map<String, List<NamedEntity>> ens=null;
 			if(obj.getNamedEntities()!=null){
 				ObjectInputStream obje=new ObjectInputStream(obj.getNamedEntities().getBinaryStream());
 				ens=(Map<String, List<NamedEntity>>) obje.readObject();
+				obje.close();
 			}
 			List<String> nes=extractNE(ens, obj.getPageId());
 			mergePattern(obj.getPageId(), keys, nes);
@@ -613,10 +615,10 @@ public class TargetPattern extends WordPattern implements Reusable,Ratable{
 				if(mergeOK){
 					return 1;
 				}else{
-					return patternCount+neCount+((neCount-neMap.size())/total);
+					return (patternCount+neCount+(neCount-neMap.size()))/total;
 				}
 			}else{
-				return patternCount+((neCount-neMap.size())/total);
+				return (patternCount+(neCount-neMap.size()))/total;
 				
 			}
 		}else{

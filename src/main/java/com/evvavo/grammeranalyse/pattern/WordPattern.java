@@ -50,9 +50,12 @@ public class WordPattern {
 	protected void saveMap(Map map,String mapName){
 		try {
 			ObjectOutputStream oo=new ObjectOutputStream(new FileOutputStream(mapName));
-			oo.writeObject(map);
-			oo.flush();
-			oo.close();
+			try{
+				oo.writeObject(map);
+				oo.flush();
+			}finally{
+				oo.close();
+			}
 		} catch (Throwable e) {
 			e.printStackTrace();
 		} 

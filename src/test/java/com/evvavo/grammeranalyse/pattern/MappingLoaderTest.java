@@ -60,7 +60,7 @@ public class MappingLoaderTest {
 	public void testWeighsTheKeywordsOfATableThatTheReferenceHolds() throws Exception {
 		DBUtils db = Fixtures.db();
 		Fixtures.exec(db, "drop table if exists kw_test_src", "create table kw_test_src (kw varchar(255), kw_weight double)",
-				"insert into kw_test_src values ('steel frames', 9), ('bridge', 9)");
+				"insert into kw_test_src values ('Steel Frames', 9), ('bridge', 9)");
 		Map<String, RankRec> ref = Fixtures.load("ml-ref.map");
 		ref.put("steel frames", ref("steel frames", 1));
 		Fixtures.save(ref, "ml-ref.map");

@@ -20,6 +20,8 @@ public class TargetPatternTest {
 	public void runsOverTaggedPagesThenMergesAgainFromTheSavedMaps() throws Exception {
 		DBUtils db = Fixtures.db();
 		Fixtures.taggedPages(db);
+		// another instance's destory leaves the entity types of this run
+		new TargetPattern().destory();
 
 		TargetPattern.main(new String[] { Fixtures.CONF });
 		Map<String, TargetRankRec> merged = Fixtures.load("mergedPageContent.map");

@@ -38,6 +38,7 @@ public class WordPatternTest {
 		assertTrue(KwCleaner.regular("steel-frame house"));
 		assertFalse(KwCleaner.regular("steel  frame"));
 		assertFalse(KwCleaner.regular("frame 2"));
+		assertEquals("walked quickly his dog", Tags.filter("walked/VBD quickly/RBR his/PRP$ dog/NN"));
 	}
 
 	@Test
