@@ -14,5 +14,9 @@ public class SingularTest {
 		assertEquals("analysis", Singular.singular("analyses"));
 		assertEquals("glass", Singular.singular("glass"));
 		assertEquals("appointed", Singular.singular("appointed"));
+		// whole words in the lists kept as they are, not word endings
+		assertEquals("idea unit other hour woman taxi side domain", Singular.singular("ideas units others hours women taxis sides domains"));
+		assertEquals("his axis news", Singular.singular("his axis news"));
+		assertEquals("Aussie", Singular.singular("Aussies"));
 	}
 }

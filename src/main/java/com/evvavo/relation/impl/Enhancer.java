@@ -4,6 +4,7 @@ import com.evvavo.data.KwRec;
 import com.evvavo.relation.index.PageTextIndexReader;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -15,10 +16,10 @@ import java.util.TreeSet;
  * lookups can hit the cache.
  */
 public class Enhancer{
-	private boolean run = true;
+	private volatile boolean run = true;
 	private Map<String, Map<String, List<Integer>>> cache;
 	public void start(final TreeSet<KwRec> terms, final PageTextIndexReader pageTextIndexer, final Collection<Integer> docIds){
-		cache = new HashMap<String, Map<String,List<Integer>>>(terms.size());
+		cache = Collections.synchronizedMap(new HashMap<String, Map<String,List<Integer>>>(terms.size()));
 		Thread t = new Thread(){
 			public void run(){
 				try{

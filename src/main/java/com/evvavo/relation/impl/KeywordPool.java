@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -34,7 +35,7 @@ public class KeywordPool{
 	
 	/**
 	 * Pages through the table by offset and stops at the first empty page. An exception is printed
-	 * and the same offset is tried again.
+	 * and handed on to the caller.
 	 */
 	public static TreeSet<KwRec> preLoadKeywords(Connection con,int userId, int recSize)
 			throws Exception {
@@ -55,7 +56,7 @@ public class KeywordPool{
 				segment += lst.size();
 			} catch (Throwable e) {
 				e.printStackTrace();
-				continue;
+				throw e;
 			}
 		}
 		log.info("load kw succ.");
@@ -64,7 +65,7 @@ public class KeywordPool{
 
 	
 
-	public static List<KwRec> queryTargetKeyword(Connection con,int userId,int start,int size){
+	public static List<KwRec> queryTargetKeyword(Connection con,int userId,int start,int size) throws SQLException{
 		List<KwRec> result = new ArrayList<KwRec>(size);
 		try{
 		ResultSet rs = null;
@@ -102,9 +103,11 @@ public class KeywordPool{
 			}
 		}finally{
 			if(rs!=null) rs.close();
+			stat.close();
 		}
 		}catch(Throwable e){
 			e.printStackTrace();
+			throw e;
 		}
 		return result;
 	}

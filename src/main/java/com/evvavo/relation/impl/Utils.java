@@ -59,8 +59,8 @@ public class Utils {
 	}
 	
 	/**
-	 * Counts records across the window. The first sighting stores 0 and each later one adds 1, so
-	 * a record seen 3 times maps to 2.
+	 * Counts records across the window. The first sighting stores 1 and each later one adds 1, so
+	 * a record seen 3 times maps to 3.
 	 */
 	public static Map<KwRec, Integer> preCount(NavigableSet<IndexEntry> window){
 		Map<KwRec, Integer> map  = new HashMap<KwRec, Integer>(window.size());
@@ -68,7 +68,7 @@ public class Utils {
 			for(KwRec rec : en.getKwRecs()){
 				Integer count = map.get(rec);
 				if(count==null){
-					count = 0;
+					count = 1;
 				}else{
 					count++;
 				}
@@ -123,7 +123,7 @@ public class Utils {
 		Integer cnt;
 		String skey;
 		long dcnt;
-		Integer primary = preCount.get(word.kw);
+		Integer primary = preCount.get(word);
 		if (primary == null) {
 			primary = 1;
 		}
@@ -208,14 +208,14 @@ public class Utils {
 					}
 				}
 				
-				// Each later entry pairs with the range (idx-40, idx], itself included, so
+				// Each later entry pairs with the range [idx-40, idx], itself included, so
 				// keywords at one position pair with each other. Same-keyword pairs are skipped in
 				// computeContribute.
 				remain = indexEntries
 						.tailSet(firstWin.last(), false);
 				for (IndexEntry oneEntry : remain) {
 					left = new IndexEntry(oneEntry.idx - WinSize);
-					win = indexEntries.subSet(left, false,
+					win = indexEntries.subSet(left, true,
 							oneEntry, true);
 					for (KwRec word : oneEntry.getKwRecs()) {
 						computeContribute(win,word,contrib,docId,target);

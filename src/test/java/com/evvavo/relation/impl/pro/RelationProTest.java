@@ -1,13 +1,21 @@
 package com.evvavo.relation.impl.pro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.evvavo.Fixtures;
+import com.evvavo.data.KwRec;
 import com.evvavo.db.DBUtils;
+import com.evvavo.relation.impl.Contribute;
+import com.evvavo.relation.impl.IndexEntry;
 import com.evvavo.relation.impl.RelationEntry;
+import com.evvavo.relation.impl.Utils;
 import com.evvavo.relation.index.PageTextIndexWriter;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,8 +64,30 @@ public class RelationProTest {
 				assertEquals(1, rel.getCommonDoc());
 			}
 			assertEquals(0, calculator.calculate("girder", 1).size());
+			try {
+				calculator.calculate("bridge", 5);
+				fail("user 5 has no keyword table");
+			} catch (RelationCalculatorException e) {
+			}
 		} finally {
 			calculator.destory();
 		}
+	}
+
+	@Test
+	public void aWindowCountsEveryOccurrenceOfBothKeywords() {
+		KwRec steel = new KwRec(), bridge = new KwRec();
+		steel.kw = "steel frame";
+		bridge.kw = "bridge";
+		TreeSet<IndexEntry> window = new TreeSet<IndexEntry>();
+		window.add(new IndexEntry(0, steel));
+		window.add(new IndexEntry(5, steel));
+		window.add(new IndexEntry(10, bridge));
+		window.add(new IndexEntry(20, bridge));
+		Map<String, Contribute> contrib = new HashMap<String, Contribute>();
+		// a new pair starts at 1, the next window adds 2 x 2
+		Utils.computeContribute(window, steel, contrib, 1, null);
+		Utils.computeContribute(window, steel, contrib, 1, null);
+		assertEquals(5, contrib.get("bridge:steel frame").contribute);
 	}
 }
