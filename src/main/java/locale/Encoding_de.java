@@ -15,11 +15,10 @@ import java.util.regex.Pattern;
 public class Encoding_de implements LanguageEntry {
 
 	/**
-	 * "der" is listed twice, so it gets two patterns; one occurrence of it alone already counts as
-	 * two distinct words.
+	 * Each word is listed once, so it gets one pattern.
 	 */
 	private static final String[] words = { "das", "der", "und", "bei", "ein", "einer", "eine", "uns", "beispiel", "sehr", "ihr", "ihre", "ihrer", "wer", "als",
-			"ist", "sind", "nicht", "bitte", "oder", "sich", "von", "sie", "nach", "dank", "auf", "des", "der", "deren", "dessen", "auch", "wenn", "unter", "zur",
+			"ist", "sind", "nicht", "bitte", "oder", "sich", "von", "sie", "nach", "dank", "auf", "des", "deren", "dessen", "auch", "wenn", "unter", "zur",
 			"zum", "alle", "noch" };
 
 	private List<Pattern> patterns = new ArrayList<Pattern>(32);

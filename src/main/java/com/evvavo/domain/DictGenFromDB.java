@@ -19,7 +19,8 @@ public class DictGenFromDB {
 		Connection con = db.getCon();
 		Statement stat = con.createStatement();
 		// Keywords also listed in en_2000 are marked stop=1 so the query below leaves them out.
-		stat.execute("update construction set stop=0;update construction_dict set stop=1 where kw in (select kw from en_2000)");
+		stat.execute("update construction_dict set stop=0");
+		stat.execute("update construction_dict set stop=1 where kw in (select kw from en_2000)");
 		ResultSet rs = stat.executeQuery("select * from construction_dict where kwfq>0 and stop =0 order by kwfq*log(descfq) desc");
 		PrintStream bw =  new PrintStream(new FileOutputStream("./src/main/resources/com/evvavo/domain/construction.dict"),true,"utf8");
 		while(rs.next()){

@@ -40,8 +40,10 @@ public class DictMakerFromGlossary {
 				// Stored lower-cased so lookups can compare against lower-cased tokens.
 				stopSet.add(line.trim().toLowerCase());
 			}
+			reader.close();
 		}catch(Throwable e){
 			e.printStackTrace();
+			throw new ExceptionInInitializerError(e);
 		}
 	}
 

@@ -37,11 +37,14 @@ public class DictToolsTest {
 	@Test
 	public void dictGenFromDBRanksDomainWordsThatAreNotCommonEnglish() throws Exception {
 		Fixtures.exec(db, "truncate construction_dict", "truncate en_2000",
-				"insert into construction_dict(kw,kwfq,descfq,stop) values ('concrete',5,14,0), ('girder',9,2,0),"
+				// girder's stop flag is left from an earlier run
+				"insert into construction_dict(kw,kwfq,descfq,stop) values ('concrete',5,14,0), ('girder',9,2,1),"
 						+ " ('house',3,5,0), ('unused',0,9,0)",
 				"insert into en_2000 values ('house'), ('the')");
 
-		Fixtures.runJava(dir, "", DictGenFromDB.class, conf);
+		// settings without allowMultiQueries
+		Fixtures.runJava(dir, "", DictGenFromDB.class,
+				Fixtures.conf("url", db.getProperty("url").replace("&allowMultiQueries=true", "")));
 
 		assertEquals(Arrays.asList("concrete:5:14", "girder:9:2"), dict("construction.dict"));
 		assertEquals(Arrays.asList("house", "the"), dict("en_2000.dict"));

@@ -68,11 +68,13 @@ public class PageTextIndexReader {
 
                 // Stops scanning once every requested page has been found.
                 if (docIds.size() == docIndexMap.size()) {
+                    tp.close();
                     return docIndexMap;
                 }
 
             }
         }
+        tp.close();
         return docIndexMap;
     }
 
@@ -129,6 +131,7 @@ public class PageTextIndexReader {
         while (tp.next()) {
             freq += tp.freq();
         }
+        tp.close();
         return freq;
     }
 
