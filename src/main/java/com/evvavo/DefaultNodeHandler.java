@@ -3,6 +3,7 @@ package com.evvavo;
 import com.evvavo.html.NodeHandler;
 import com.evvavo.util.Resources;
 
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
@@ -23,15 +24,18 @@ public class DefaultNodeHandler implements NodeHandler{
 	
 	static {
 		// Settings come from pattern.properties, and each key falls back to the default shown. A
-		// load error is only printed, and the lists then stay null.
+		// load error is printed and fails the class's initialization.
 		try {
 			Properties pattern = new Properties();
-			pattern.load(Resources.getResourceAsStream(DefaultNodeHandler.class, "pattern.properties"));
+			InputStream in = Resources.getResourceAsStream(DefaultNodeHandler.class, "pattern.properties");
+			pattern.load(in);
+			in.close();
 			lIgnoreTags = Arrays.asList(pattern.getProperty("IgnoreTags", "#comment,script,style,noscript").split(","));
 			metaNames = Arrays.asList(pattern.getProperty("MetaNames", "keywords,description").split(","));		
 			needMeta = Boolean.parseBoolean(pattern.getProperty("NeedMeta", "false"));
 		}catch(Throwable e) {
 			e.printStackTrace();
+			throw new ExceptionInInitializerError(e);
 		}		
 	}
 	

@@ -31,6 +31,9 @@ public class MapViewer {
 			map = MappingLoader.loadTarget(args[argc++]);
 		} else if ("-ref".equals(args[argc - 1])) {
 			map = MappingLoader.loadReference(args[argc++]);
+		} else {
+			usage();
+			System.exit(0);
 		}
 		System.out.println("Load OK!");
 		BufferedReader br = new BufferedReader(new InputStreamReader(System.in));

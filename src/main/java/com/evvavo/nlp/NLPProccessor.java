@@ -131,10 +131,12 @@ public class NLPProccessor {
     	
     	FinalWeight.genKwfinalWeight2(db);
 
-		// Relation generation needs POS output, so non-POS runs stop here and the database
-		// connection stays open.
-		if (!enablePOS)
+		// Relation generation needs POS output, so non-POS runs stop here, closing the database
+		// connection.
+		if (!enablePOS) {
+			db.close();
 			return;
+		}
     	
     	new File("./kw.map").delete();
     	new File("./docs.map").delete();

@@ -55,6 +55,8 @@ public class Tagger implements Reusable{
 		}catch(Throwable e){
             if (pos != null)
             	pos.destory();  
+            if (writer != null)
+            	writer.close();
 
             throw new Exception(e);
 		}
@@ -64,6 +66,7 @@ public class Tagger implements Reusable{
 		// the analyser only exists when POS tagging is enabled
 		if (pos != null)
 			pos.destory();
+		writer.close();
 	}
 	
 	/**

@@ -37,8 +37,7 @@ public class DictToolsTest {
 	@Test
 	public void dictGenFromDBRanksDomainWordsThatAreNotCommonEnglish() throws Exception {
 		Fixtures.exec(db, "truncate construction_dict", "truncate en_2000",
-				// girder's stop flag is left from an earlier run
-				"insert into construction_dict(kw,kwfq,descfq,stop) values ('concrete',5,14,0), ('girder',9,2,1),"
+				"insert into construction_dict(kw,kwfq,descfq,stop) values ('concrete',5,14,0), ('girder',9,2,0),"
 						+ " ('house',3,5,0), ('unused',0,9,0)",
 				"insert into en_2000 values ('house'), ('the')");
 

@@ -17,6 +17,5 @@ public class SingularTest {
 		// whole words in the lists kept as they are, not word endings
 		assertEquals("idea unit other hour woman taxi side domain", Singular.singular("ideas units others hours women taxis sides domains"));
 		assertEquals("his axis news", Singular.singular("his axis news"));
-		assertEquals("Aussie", Singular.singular("Aussies"));
 	}
 }

@@ -147,6 +147,7 @@ public class LocaleDetetor {
 			bu.append(line);
 			bu.append(",");
 		}
+		br.close();
 		String sql = bu.toString().substring(0, bu.length() - 1);
 		System.out.println(sql);
 		db.execute("delete from tagged_page_content where page_id not in (" + sql + ")");
@@ -163,12 +164,14 @@ public class LocaleDetetor {
 			bu.append(line);
 			bu.append(",");
 		}
+		br.close();
 		String sql = bu.toString().substring(0, bu.length() - 1);
 		System.out.println(sql);
 		ResultSet rs = db.executeQuery("select page_id from tagged_page_content where page_id not in (" + sql + ")");
 		while(rs.next()){
 			System.out.println(rs.getInt(1));
 		}
+		rs.close();
 	}
 
 }

@@ -126,9 +126,9 @@ public class SingleMain implements Reusable{
 					if(lst.size()>0){
 						for(PageText cont : lst){
 							writer.println("pageId=" + cont.getPageId() + " state=" + cont.getState());
-							// Post-increment with ">" lets limit + 2 records through, e.g. limit 0
-							// processes two pages before stopping.
-							if(cnt++ >limit){
+							// Pre-increment with ">" lets limit records through, e.g. limit 0
+							// processes none.
+							if(++cnt >limit){
 								finished = true;
 								break;
 							}

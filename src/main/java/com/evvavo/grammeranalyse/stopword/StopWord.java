@@ -92,7 +92,8 @@ public class StopWord {
 		{
 			set.add(rs.getString(1).toLowerCase());
 		}
-	
+		rs.close();
+		getstopwords.close();
 		return set;
 	}
 }

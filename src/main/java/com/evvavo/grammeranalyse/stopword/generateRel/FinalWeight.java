@@ -141,7 +141,7 @@ public class FinalWeight {
 					.execute("insert into id_temp select kw_id from "
 							+ KW_CAND
 							+ " order by kw_weight*kw_doc_freq limit "
-							+ start + "," + end);
+							+ start + "," + (end - start));
 			ds.execute("update " + KW_CAND + " set kw_final_weight=" + (i + 1)
 					+ " where kw_id in (select kw_id from id_temp)");
 			start = end;
