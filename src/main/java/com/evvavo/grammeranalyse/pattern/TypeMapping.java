@@ -12,8 +12,8 @@ import java.util.Map;
 public final class TypeMapping extends HashMap<String, Integer> {
 
 	/**
-	 * This instance is shared; TargetPattern and TargetPatternPool each keep a copy of their own,
-	 * which their destory() clears.
+	 * This instance is shared; TargetPattern and TargetPatternPool each build a mapping of their
+	 * own with the same codes, which their destory() clears.
 	 */
 	public static final TypeMapping instance=new TypeMapping();
 	
