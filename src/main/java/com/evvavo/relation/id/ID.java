@@ -14,7 +14,7 @@ public class ID {
 	 * Only rows still at 0 are changed, so a rerun leaves ids that are already set alone.
 	 */
 	public static void run(DBUtils db) throws Exception{
-		String selectKw = new StringBuilder("select kw_id, kw from ").append(cand).toString();
+		String selectKw = "select kw_id, kw from " + cand;
 		// Keyed by keyword text, so when two rows share a keyword, the id of the last row read
 		// wins.
 		Map<String, Integer> kws = new HashMap<String, Integer>(4096);
@@ -27,15 +27,15 @@ public class ID {
 		for(String kw : kws.keySet()){
 			// keywords are embedded in a quoted SQL literal
 			String quotedKw = kw.replace("'", "''");
-			String sql1 = new StringBuilder("update ").append(relcand)
-					.append(" set from_id=").append(kws.get(kw))
-					.append(" where rel_from='").append(quotedKw).append("' and from_id=0").toString();;
-			String sql2 = new StringBuilder("update ").append(relcand)
-					.append(" set to_id=").append(kws.get(kw))
-					.append(" where rel_to='").append(quotedKw).append("' and to_id=0;").toString();
+			String sql1 = "update " + relcand
+					+ " set from_id=" + kws.get(kw)
+					+ " where rel_from='" + quotedKw + "' and from_id=0";
+			String sql2 = "update " + relcand
+					+ " set to_id=" + kws.get(kw)
+					+ " where rel_to='" + quotedKw + "' and to_id=0;";
 			db.execute(sql1);
 			db.execute(sql2);
-			System.out.println(new StringBuilder(String.valueOf(i++)).append(" >> ").append(kw).toString());
+			System.out.println(i++ + " >> " + kw);
 			// Pauses half a second per keyword, so 1000 keywords add about 500 seconds.
 			Thread.sleep(500);
 		}

@@ -33,7 +33,7 @@ public class IndexEntry implements Comparable<IndexEntry> , Serializable
 		return this.idx-o.idx;
 	}
 	public String toString(){
-		return new StringBuilder("idx: ").append(idx).append(" kws: ").append(recs).toString();
+		return "idx: " + idx + " kws: " + recs;
 	}
 	public List<KwRec> getKwRecs() {
 		return recs;

@@ -28,12 +28,12 @@ public class IndexUtil {
 		int lastPageId=0;
 		Statement stat = con.createStatement();
 		try{
-		ResultSet rs = stat.executeQuery(new StringBuilder("select max(page_id) from page_text").toString());
+		ResultSet rs = stat.executeQuery("select max(page_id) from page_text");
 		rs.next();
 		int total = rs.getInt(1);
 		do{
-			rs = stat.executeQuery(new StringBuilder("select page_id from page_text where page_id> ").append(lastPageId)
-					.append(" order by page_id").append(" limit ").append(pageSize).toString());
+			rs = stat.executeQuery("select page_id from page_text where page_id> " + lastPageId
+					+ " order by page_id limit " + pageSize);
 			int pageId;
 			while(rs.next()){
 				pageId = rs.getInt("page_id");

@@ -51,7 +51,7 @@ public class KeywordPool{
 				for (KwRec rec : lst) {
 					ts.add(rec);
 				}
-				log.debug(new StringBuilder("record size: ").append(lst.size()).append(" last id: ").append(segment).toString());
+				log.debug("record size: " + lst.size() + " last id: " + segment);
 				// The offset grows by the rows read: two pages of 500 give a next offset of 1000.
 				segment += lst.size();
 			} catch (Throwable e) {
@@ -70,9 +70,8 @@ public class KeywordPool{
 		try{
 		ResultSet rs = null;
 		// userId -1 selects the candidate table; any other value selects that user's table.
-		String tableName = userId==-1 ? "kw_cand_rel" : new StringBuilder("kw_user_").append(userId).toString();
-		PreparedStatement stat = con.prepareStatement(new StringBuilder("select * from ")
-		.append(tableName).append(" order by kw_id limit ?,?").toString());
+		String tableName = userId==-1 ? "kw_cand_rel" : "kw_user_" + userId;
+		PreparedStatement stat = con.prepareStatement("select * from " + tableName + " order by kw_id limit ?,?");
 		try{
 			stat.setInt(1, start);
 			stat.setInt(2,size);
@@ -96,7 +95,7 @@ public class KeywordPool{
 				}else if(neRef == null && kwRef == null){
 					rec.kw_ref_page = null;
 				}else{
-					rec.kw_ref_page  = getRefPages(new StringBuilder(kwRef).append(",").append(neRef).toString());
+					rec.kw_ref_page  = getRefPages(kwRef + "," + neRef);
 				}
 				
 				result.add(rec);

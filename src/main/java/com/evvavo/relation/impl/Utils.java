@@ -87,9 +87,7 @@ public class Utils {
 			throw new NullPointerException();
 		}
 		
-		return k1.compareTo(k2)<=0?
-				new StringBuilder(k1).append(":").append(k2).toString()
-				:new StringBuilder(k2).append(":").append(k1).toString();
+		return k1.compareTo(k2)<=0? k1 + ":" + k2 : k2 + ":" + k1;
 	}
 	
 	/**
@@ -179,7 +177,7 @@ public class Utils {
 	public static Map<String, Contribute> computeContribute(TreeSet<KwRec> ts,
 			Collection<Integer> docIds, String target, final PageTextIndexReader pageTextIndexer) throws Exception {
 		Map<Integer, TreeSet<IndexEntry>> index = IndexUtil.get(ts, docIds,target,pageTextIndexer);
-		System.out.println(new StringBuilder("Load Index to Term OK![").append(index.size()).append("]").toString());
+		System.out.println("Load Index to Term OK![" + index.size() + "]");
 		Map<String, Contribute> contrib = new ConcurrentHashMap<String, Contribute>(8192);
 		int i = 0;
 		IndexEntry first, toElement;
@@ -221,7 +219,7 @@ public class Utils {
 						computeContribute(win,word,contrib,docId,target);
 					}
 				}
-				log.debug(new StringBuilder("Flying docs: [").append(docId).append("] ").append(" sequence: ").append(i++).toString());
+				log.debug("Flying docs: [" + docId + "] " + " sequence: " + i++);
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
