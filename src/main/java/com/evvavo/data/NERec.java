@@ -25,7 +25,7 @@ public class NERec extends TargetRankRec {
 		while(iterator.hasNext()) {
 			Map.Entry<Integer, PageRec> entry = iterator.next();
 			Integer key = entry.getKey(); 
-			PageRec rec = (PageRec)entry.getValue();
+			PageRec rec = entry.getValue();
 			PageRec page = this.nePages.get(key);
 			if(page == null) {
 				page = new PageRec();

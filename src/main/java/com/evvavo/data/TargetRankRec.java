@@ -30,7 +30,7 @@ public class TargetRankRec extends RankRec {
 		while(iterator.hasNext()) {
 			Map.Entry<Integer, PageRec> entry = iterator.next();
 			Integer key = entry.getKey(); 
-			PageRec rec = (PageRec)entry.getValue();
+			PageRec rec = entry.getValue();
 			PageRec page = this.refPages.get(key);
 			if(page == null) {
 				page = new PageRec();

@@ -400,7 +400,7 @@ public class TargetPatternPool extends WordPattern
             // is set only when the record is first created.
             if (typeId.intValue() == NamedEntityType.PERSON) {
                 PersonRec person = new PersonRec();
-                person.gender = String.class.cast(ne.getFeatureMap().get("gender"));
+                person.gender = (String) ne.getFeatureMap().get("gender");
                 item = person;
             } else
                 item = new NERec();

@@ -269,7 +269,7 @@ public class TargetPattern extends WordPattern implements Reusable,Ratable{
 	@SuppressWarnings("unchecked")
 	public static Map<String,TargetRankRec> loadPattern(String src) throws Exception{
 		ObjectInputStream oi=new ObjectInputStream(new FileInputStream(src));
-		Map<String,TargetRankRec> target=(java.util.Map<String,TargetRankRec>)oi.readObject();
+		Map<String,TargetRankRec> target=(Map<String,TargetRankRec>)oi.readObject();
 		System.out.println("Pattern Word Count: "+target.size());
 		oi.close();
 		return target;
@@ -277,7 +277,7 @@ public class TargetPattern extends WordPattern implements Reusable,Ratable{
 	@SuppressWarnings("unchecked")
 	public static Map<String,NERec> loadNE(String src) throws Exception{
 		ObjectInputStream oi=new ObjectInputStream(new FileInputStream(src));
-		Map<String, NERec> target=(java.util.Map<String,NERec>)oi.readObject();
+		Map<String, NERec> target=(Map<String,NERec>)oi.readObject();
 		System.out.println("NE Word Count: "+target.size());
 		oi.close();
 		return target;
@@ -301,7 +301,7 @@ public class TargetPattern extends WordPattern implements Reusable,Ratable{
 				patternMap.put(key.toLowerCase(), rec);
 			}
 			else if(item instanceof NERec){
-				NERec ner=((NERec) item);
+				NERec ner=(NERec) item;
 				ner.frequency+=rec.neFrequency;
 				if(ner.maxFreqPerPage<rec.maxFreqPerPage){
 					ner.maxFreqPerPage=rec.maxFreqPerPage;
@@ -550,7 +550,7 @@ public class TargetPattern extends WordPattern implements Reusable,Ratable{
 			pr.frequency+=1;
 		}
 		pr.type|=type;
-	};
+	}
 
 	public void doPattern(Result result){
 		List<String> keys;

@@ -26,7 +26,7 @@ public final class TypeMapping extends HashMap<String, Integer> {
      * organization.
      */
     public TypeMapping() {
-       put("Person",new Integer(1));
+       put("Person",1);
        put("PER",1);
        put("Location",2);
        put("Organization",4);

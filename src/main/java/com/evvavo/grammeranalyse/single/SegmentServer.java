@@ -25,7 +25,7 @@ public class SegmentServer {
 			int state = Integer.valueOf(db.getProperty("RecState"));
 			int maxRecords = db.queryPageTextRecords(state);
 			
-			ControllerServer cs = new ControllerServer(db.getProperty("ControllerServer"),new Integer(db.getProperty("ControllerPort")));
+			ControllerServer cs = new ControllerServer(db.getProperty("ControllerServer"),Integer.valueOf(db.getProperty("ControllerPort")));
 			cs.addService(1, new SegmentService(maxRecords,size,state));
 			cs.serve();
 		}catch(Throwable e){

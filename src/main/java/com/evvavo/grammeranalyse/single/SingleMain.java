@@ -108,7 +108,7 @@ public class SingleMain implements Reusable{
 	public void run(){
 		try{
 			// finished lets the inner limit check stop the outer fetch loop too.
-			int cnt = 0;;
+			int cnt = 0;
 			boolean finished = false;
 			while(true){
 				if(finished){

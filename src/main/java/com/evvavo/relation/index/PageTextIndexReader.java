@@ -58,7 +58,7 @@ public class PageTextIndexReader {
             String docId = indexReader.document(tp.doc()).get(Utils.PAGEID);
             // Page ids come from the stored field, so they are parsed back to Integer to test
             // membership.
-            if (docIds.contains(new Integer(docId))) {
+            if (docIds.contains(Integer.valueOf(docId))) {
 
                 List<Integer> idex = new ArrayList<Integer>(tp.freq());
                 for (int i = 0; i < tp.freq(); i++) {
@@ -155,7 +155,7 @@ public class PageTextIndexReader {
         List<Integer> lst = new ArrayList<Integer>(hits.length());
         for (int i = 0; i < hits.length(); i++) {
             // Returns page ids from the stored field, not internal Lucene document numbers.
-            lst.add(new Integer(hits.doc(i).get(Utils.PAGEID)));
+            lst.add(Integer.valueOf(hits.doc(i).get(Utils.PAGEID)));
         }
         return lst;
     }
