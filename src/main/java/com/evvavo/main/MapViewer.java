@@ -45,16 +45,11 @@ public class MapViewer {
 			// TargetRankRec must be tested before RankRec. printTarget hands the same record to
 			// printRef, so a RankRec test placed first would also catch target records.
 			if (v instanceof TargetRankRec) {
-				TargetRankRec rec = (TargetRankRec) v;
-				printTarget(rec);
-				continue;
+				printTarget((TargetRankRec) v);
 			} else if (v instanceof RankRec) {
-				RankRec rec = (RankRec) v;
-				printRef(rec);
-				continue;
+				printRef((RankRec) v);
 			} else {
 				printNull();
-				continue;
 			}
 		}
 	}

@@ -499,7 +499,7 @@ public class TargetPatternPool extends WordPattern
      * thresholds, with a minimum key length of 3.
      */
     public Map<String, TargetRankRec> calculte() {
-        int size = patternCount = reducedPatternCount = neCount = patternMap.size();
+        patternCount = reducedPatternCount = neCount = patternMap.size();
         patternMap = reducePattern(patternMap);
         reduceOK = true;
         reducedPatternCount = patternMap.size();

@@ -19,7 +19,6 @@ public class KeywordExtractorImpl implements KeywordExtractor{
 	private final Connection conn;
 	private boolean started=false;
 	private int  counter=0;
-	private double estimate=0;
     /**
      * Uses EnglishFilter as the language filter.
      */
@@ -107,8 +106,7 @@ public class KeywordExtractorImpl implements KeywordExtractor{
 				prg+=loader.progress();
 				weight++;
 			}
-			double prg1=targetPattern.progress();
-			prg+=prg1;
+			prg+=targetPattern.progress();
 			weight++;
 			return prg/weight;
 		}else{

@@ -60,7 +60,6 @@ public class RefPattern extends WordPattern {
         while (true) {
             try {
                 while (true) {
-                    lst = null;
                     // segment is a record offset, not an id: it grows by the size of each batch
                     // read.
                     lst = db.queryTaggedRefPageContent(segment, recSize);

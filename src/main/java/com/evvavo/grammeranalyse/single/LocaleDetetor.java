@@ -66,8 +66,7 @@ public class LocaleDetetor {
 					break;
 				}
 				try{
-					List<IPageContent> lst = null;
-					lst = db.queryDistributePageContent(segment.segment, segment.size);
+					List<IPageContent> lst = db.queryDistributePageContent(segment.segment, segment.size);
 					if(lst != null && lst.size() > 0){
 						for(Object obj : lst){
 							AbstractPageContent cont = (AbstractPageContent) obj;

@@ -19,8 +19,7 @@ public class SegmentParser implements Parser {
 			int size = din.readInt();
 			int state = din.readInt();
 			System.out.println("Got Segment: " + value);
-			Segment s = new Segment(value, size, state);
-			return s;
+			return new Segment(value, size, state);
 		}
 	}
 

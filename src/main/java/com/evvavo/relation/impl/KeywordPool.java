@@ -39,13 +39,11 @@ public class KeywordPool{
 	 */
 	public static TreeSet<KwRec> preLoadKeywords(Connection con,int userId, int recSize)
 			throws Exception {
-		TreeSet<KwRec> ts = null;
+		TreeSet<KwRec> ts = new TreeSet<KwRec>(new ComparatorKW());
 		int segment = 0;
-		ts = new TreeSet<KwRec>(new ComparatorKW());
 		while (true) {
 			try {
-				List<KwRec> lst = null;
-				lst = queryTargetKeyword(con,userId, segment, recSize);
+				List<KwRec> lst = queryTargetKeyword(con,userId, segment, recSize);
 				if (lst == null || lst.size() <= 0)
 					break;
 				for (KwRec rec : lst) {

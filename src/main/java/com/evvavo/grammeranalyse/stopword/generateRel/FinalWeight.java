@@ -65,7 +65,6 @@ public class FinalWeight {
 		// a new band starts whenever the weight drops below half of the current band's top weight
 		while(rs.next())
 		{
-			rs.getInt("kw_id");
 			String kw=rs.getString("kw");
 			BigDecimal weight=rs.getBigDecimal("weight");
 			if (i++<6)
