@@ -31,8 +31,8 @@ public class PageText {
 		this.state = state;
 	}
 	
-	public void setLocale(final String lc) {
-		this.locale = lc;
+	public void setLocale(final String locale) {
+		this.locale = locale;
 	}
 	
 	public Blob getContent() {

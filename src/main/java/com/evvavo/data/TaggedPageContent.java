@@ -8,7 +8,7 @@ public class TaggedPageContent implements Serializable, ITaggedPageContent {
 	private Integer pageId;
 	private Blob taggedContent;
 	private Integer size;
-	private Blob nbs;
+	private Blob namedEntities;
 
 	public TaggedPageContent() {
 	}
@@ -49,11 +49,11 @@ public class TaggedPageContent implements Serializable, ITaggedPageContent {
 	/**
 	 * Named-entity data are kept apart from the tagged content.
 	 */
-	public void setNamedEntities(final Blob bs) {
-		this.nbs = bs;
+	public void setNamedEntities(final Blob namedEntities) {
+		this.namedEntities = namedEntities;
 	}
 	
 	public Blob getNamedEntities() {
-		return this.nbs;
+		return this.namedEntities;
 	}
 }

@@ -96,9 +96,9 @@ public class TargetPatternPool extends WordPattern
 
     public void dumpKw(String kw) throws IOException {
         PrintStream dump = new PrintStream(new FileOutputStream(kw + "_pattern.dump"));
-        for (Iterator<Entry<String, TargetRankRec>> ir = patternMap.entrySet().iterator(); ir.hasNext(); ) {
-            Entry<String, TargetRankRec> ey = ir.next();
-            TargetRankRec rec = ey.getValue();
+        for (Iterator<Entry<String, TargetRankRec>> iterator = patternMap.entrySet().iterator(); iterator.hasNext(); ) {
+            Entry<String, TargetRankRec> entry = iterator.next();
+            TargetRankRec rec = entry.getValue();
             // Matches kw as a substring of the preferred spelling, not as a whole key.
             if (rec.present.contains(kw)) {
                 dump.println(rec.present
@@ -229,10 +229,10 @@ public class TargetPatternPool extends WordPattern
      * once it has been used.
      */
     public void mergeNEtoPattern(int neMinDocFreq, int posMinDocFreq, int minKeyLen) {
-        for (Iterator<Entry<String, NERec>> ir = neMap.entrySet().iterator(); ir.hasNext(); ) {
-            Entry<String, NERec> ey = ir.next();
-            String key = ey.getKey();
-            NERec rec = ey.getValue();
+        for (Iterator<Entry<String, NERec>> iterator = neMap.entrySet().iterator(); iterator.hasNext(); ) {
+            Entry<String, NERec> entry = iterator.next();
+            String key = entry.getKey();
+            NERec rec = entry.getValue();
             // neMap keys keep the spelling they were reduced under, so the lookup has to
             // lower-case them to match patternMap keys.
             TargetRankRec item = patternMap.get(key.toLowerCase());
@@ -270,12 +270,12 @@ public class TargetPatternPool extends WordPattern
                     patternMap.put(key.toLowerCase(), rec);
                 }
             }
-            ir.remove();
+            iterator.remove();
         }
-        for (Iterator<Entry<String, TargetRankRec>> ir = patternMap.entrySet().iterator(); ir.hasNext(); ) {
-            Entry<String, TargetRankRec> ey = ir.next();
-            String key = ey.getKey();
-            TargetRankRec rec = ey.getValue();
+        for (Iterator<Entry<String, TargetRankRec>> iterator = patternMap.entrySet().iterator(); iterator.hasNext(); ) {
+            Entry<String, TargetRankRec> entry = iterator.next();
+            String key = entry.getKey();
+            TargetRankRec rec = entry.getValue();
             // A frequency of zero marks a pattern-only record that no NE touched, so it falls back
             // to its pattern count.
             if (rec.frequency == 0) {
@@ -286,13 +286,13 @@ public class TargetPatternPool extends WordPattern
             // page only is dropped, as is a pattern key such as "ab".
             if (rec instanceof NERec) {
                 if (((NERec) rec).nePages.size() < neMinDocFreq)
-                    ir.remove();
+                    iterator.remove();
             } else if (rec instanceof TargetRankRec) {
                 if (rec.patternFrequency < posMinDocFreq) {
-                    ir.remove();
+                    iterator.remove();
                 } else {
                     if (key.length() < minKeyLen)
-                        ir.remove();
+                        iterator.remove();
                 }
             }
         }
@@ -308,10 +308,10 @@ public class TargetPatternPool extends WordPattern
      */
     private Map<String, TargetRankRec> reducePattern(Map<String, TargetRankRec> map) {
         Map<String, TargetRankRec> reduced = new HashMap<String, TargetRankRec>(map.size());
-        for (Iterator<Entry<String, TargetRankRec>> ir = map.entrySet().iterator(); ir.hasNext(); ) {
-            Entry<String, TargetRankRec> ey = ir.next();
-            String key = ey.getKey();
-            TargetRankRec rec = ey.getValue();
+        for (Iterator<Entry<String, TargetRankRec>> iterator = map.entrySet().iterator(); iterator.hasNext(); ) {
+            Entry<String, TargetRankRec> entry = iterator.next();
+            String key = entry.getKey();
+            TargetRankRec rec = entry.getValue();
             TargetRankRec item = reduced.get(key.toLowerCase());
             if (item == null) {
                 rec.maxFreqPerPage = rec.patternFrequency;
@@ -327,7 +327,7 @@ public class TargetPatternPool extends WordPattern
                 }
                 item.drainPageFrom(rec);
             }
-            ir.remove();
+            iterator.remove();
         }
         return reduced;
     }
@@ -425,10 +425,10 @@ public class TargetPatternPool extends WordPattern
      */
     private Map<String, NERec> reduceNE(Map<String, NERec> map) {
         Map<String, NERec> reduced = new HashMap<String, NERec>(map.size());
-        for (Iterator<Entry<String, NERec>> ir = map.entrySet().iterator(); ir.hasNext(); ) {
-            Entry<String, NERec> ey = ir.next();
-            String key = ey.getKey();
-            NERec rec = ey.getValue();
+        for (Iterator<Entry<String, NERec>> iterator = map.entrySet().iterator(); iterator.hasNext(); ) {
+            Entry<String, NERec> entry = iterator.next();
+            String key = entry.getKey();
+            NERec rec = entry.getValue();
             NERec item = reduced.get(key.toLowerCase());
             if (item == null) {
                 rec.maxFreqPerPage = rec.neFrequency;
@@ -442,7 +442,7 @@ public class TargetPatternPool extends WordPattern
                 }
                 item.drainPageFrom(rec);
             }
-            ir.remove();
+            iterator.remove();
         }
         return reduced;
     }

@@ -40,7 +40,7 @@ public class MappingLoader implements Ratable{
    * When set, weight prints a breakdown for every term; the -test and -console modes turn it on.
    */
   private static boolean explain=false; 
-  PreparedStatement GetRankRec;
+  PreparedStatement rankRecStat;
   private Set<String> stopword;
   public MappingLoader() throws SQLException{
   }
@@ -364,10 +364,10 @@ public class MappingLoader implements Ratable{
   private int targetCount=0;
   private RankRec getRankRec(String key){
         try{
-        	 if(this.GetRankRec==null)
-        	 this.GetRankRec=this.conn.prepareStatement("select kw,freq from kw_ref where kw =?");
-        	 GetRankRec.setString(1,key.trim());
-        	 ResultSet rs=GetRankRec.executeQuery();
+        	 if(this.rankRecStat==null)
+        	 this.rankRecStat=this.conn.prepareStatement("select kw,freq from kw_ref where kw =?");
+        	 rankRecStat.setString(1,key.trim());
+        	 ResultSet rs=rankRecStat.executeQuery();
         	 if(rs.next()){
         		 RankRec rec=new RankRec();
         		 rec.present=rs.getString(1);

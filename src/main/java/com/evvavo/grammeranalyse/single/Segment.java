@@ -8,10 +8,10 @@ public class Segment {
 	public int segment;
 	public int size;
 	public int state;
-	public Segment(int seg,int siz,int sta){
-		this.segment = seg;
-		this.size = siz;
-		this.state = sta;
+	public Segment(int segment,int size,int state){
+		this.segment = segment;
+		this.size = size;
+		this.state = state;
 	}
 	
 	public boolean Finished(){
