@@ -1,5 +1,7 @@
 package com.evvavo.grammeranalyse.pattern;
 
+import com.evvavo.data.NamedEntityType;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,10 +28,10 @@ public final class TypeMapping extends HashMap<String, Integer> {
      * organization.
      */
     public TypeMapping() {
-       put("Person",1);
-       put("PER",1);
-       put("Location",2);
-       put("Organization",4);
+       put("Person",NamedEntityType.PERSON);
+       put("PER",NamedEntityType.PERSON);
+       put("Location",NamedEntityType.LOC);
+       put("Organization",NamedEntityType.ORG);
     }
 
 
